@@ -6,4 +6,4 @@ import com.sylemex.launcher.api.LauncherResponse
 /**
  * Without a stored token an empty string is sent.
  */
-fun loadLauncherData(activity: MainActivity): LauncherResponse { return ApiClient.getLauncherData(activity.tokenManager.getToken() ?: "") }
+fun loadLauncherData(activity: MainActivity): LauncherResponse? { return ApiClient.getLauncherData(activity.tokenManager.getToken() ?: "") }

@@ -6,4 +6,4 @@ import com.sylemex.launcher.api.RemoteConfig
 /**
  * A null hotelId is passed through unchanged.
  */
-fun loadRemoteConfig(hotelId: Int?): RemoteConfig { return ApiClient.getRemoteConfig(hotelId) }
+fun loadRemoteConfig(hotelId: Int?): RemoteConfig? { return ApiClient.getRemoteConfig(hotelId) }

@@ -12,7 +12,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 object ApiClient {
 
-    private const val BASE_URL = "https://launcher.example"
+    // The JVM system property launcher.url, when set, points the app at another backend.
+    private val BASE_URL = System.getProperty("launcher.url") ?: "https://launcher.example"
     /**
      * One shared client lets OkHttp pool connections; connect, read and write each time out after
      * 15 seconds.
@@ -45,7 +46,7 @@ object ApiClient {
     /**
      * Follows the same null-on-any-failure rule as getLauncherData.
      */
-    fun getRemoteConfig(hotelId: Int): RemoteConfig? {
+    fun getRemoteConfig(hotelId: Int?): RemoteConfig? {
         return try {
             val request = Request.Builder()
                 .url("$BASE_URL/api/launcher-config/public/$hotelId")
