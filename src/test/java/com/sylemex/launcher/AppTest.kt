@@ -26,5 +26,8 @@ class AppTest {
         assertTrue(ApiClient.validateToken("GOOD"))
         assertFalse(ApiClient.validateToken("EMPTY"))
         assertFalse(ApiClient.validateToken("NONE"))
+        val opened = Backend.connections
+        repeat(2) { assertFalse(ApiClient.validateToken("NONE")); ApiClient.sendCrashReport("", "") }
+        assertEquals(opened, Backend.connections)
     }
 }

@@ -13,15 +13,16 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 
-/** The tests' backend on this machine, answering as each test says; requests are kept as path to body. */
+/** The tests' backend on this machine, answering as each test says; requests are kept as path to body, and new connections counted. */
 object Backend {
     val requests = CopyOnWriteArrayList<Pair<String, String>>()
+    @Volatile var connections = 0
     @Volatile private var answer: (String, String) -> String? = { _, _ -> null }
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!; val body = request.body.readUtf8(); requests += path to body
-                return answer(path, body)?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+                val path = request.path!!; val body = request.body.readUtf8(); requests += path to body; if (request.sequenceNumber == 0) connections++
+                return answer(path, body)?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404).setBody("{}")
             }
         }
         start(); System.setProperty("launcher.url", url("").toString().trimEnd('/'))

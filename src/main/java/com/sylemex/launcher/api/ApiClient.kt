@@ -37,9 +37,9 @@ object ApiClient {
                 .get()
                 .build()
             val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 response.body?.string()?.let { gson.fromJson(it, LauncherResponse::class.java) }
-            } else null
+            } else null }
         } catch (e: Exception) { null }
     }
 
@@ -53,9 +53,9 @@ object ApiClient {
                 .get()
                 .build()
             val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 response.body?.string()?.let { gson.fromJson(it, RemoteConfig::class.java) }
-            } else null
+            } else null }
         } catch (e: Exception) { null }
     }
 
@@ -73,9 +73,9 @@ object ApiClient {
                 .post(body.toRequestBody(JSON))
                 .build()
             val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 response.body?.string()?.let { gson.fromJson(it, HeartbeatResponse::class.java) }
-            } else null
+            } else null }
         } catch (e: Exception) { null }
     }
 
@@ -89,9 +89,9 @@ object ApiClient {
                 .post(body.toRequestBody(JSON))
                 .build()
             val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 response.body?.string()?.let { gson.fromJson(it, ValidateResponse::class.java) }
-            } else null
+            } else null }
         } catch (e: Exception) { null }
     }
 
@@ -106,7 +106,7 @@ object ApiClient {
                 .url("$BASE_URL/api/launcher/crash-report")
                 .post(body.toRequestBody(JSON))
                 .build()
-            client.newCall(request).execute()
+            client.newCall(request).execute().close()
         } catch (e: Exception) {}
     }
 
