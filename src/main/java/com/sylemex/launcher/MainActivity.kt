@@ -63,7 +63,7 @@ class MainActivity : Activity() {
         blocked = data.apps_bloqueados == true
         rotation?.let(bannerHandler::removeCallbacks)
         if (config?.show_banner != false) {
-            val frame = FrameLayout(this).also { root.addView(it, -1, 360) }
+            val frame = FrameLayout(this).also { root.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, 360) }
             val banners = data.anuncios.orEmpty().mapIndexed { i, ad -> ImageView(this).also { frame.addView(it); it.alpha = if (i == 0) 1f else 0f; image(it, ad.imagem) } }
             val interval = (config?.banner_time ?: 10) * 1000L
             bannerIndex = 0
